@@ -1,5 +1,8 @@
 package com.telridor.heroalert;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -32,6 +35,22 @@ public final class CommonUtilities {
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
         intent.putExtra(EXTRA_MESSAGE, message);
         context.sendBroadcast(intent);
+    }
+
+    /**
+     * Posts a notification that opens the game when touched.
+     */
+    static void generateNotification(Context context, String title, String message) {
+        PendingIntent intent = PendingIntent.getActivity(context, 0, new Intent(context, Main.class), 0);
+        Notification notification = new Notification.Builder(context)
+                .setSmallIcon(R.drawable.icon)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setContentIntent(intent)
+                .setAutoCancel(true)
+                .build();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(0, notification);
     }
     
     static final String SENDER_ID = "YOUR_GCM_SENDER_ID";    

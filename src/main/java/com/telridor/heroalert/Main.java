@@ -2,9 +2,12 @@ package com.telridor.heroalert;
 
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.content.res.AssetFileDescriptor;
@@ -31,6 +34,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.facebook.Settings;
@@ -138,10 +142,18 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
 
     IInAppBillingService mService;
 
+    private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Toast.makeText(context, intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE), Toast.LENGTH_LONG).show();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
         new GCMTask().execute();        
 
         actInstance = this;
@@ -169,6 +181,7 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
         
 
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        serviceIntent.setPackage("com.android.vending");
         bindService(serviceIntent, mServiceConn, BIND_AUTO_CREATE);   
         
         group = new RelativeLayout(this);
@@ -198,6 +211,7 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
 
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mHandleMessageReceiver);
         if (mService != null) {
             unbindService(mServiceConn);
         }
@@ -689,6 +703,7 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
 
     public void PushNotificationMissionCompleted(String title, String content)
     {
+        CommonUtilities.generateNotification(this, title, content);
     }
 
 
