@@ -42,6 +42,10 @@ import com.google.android.gcm.GCMRegistrar;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -295,7 +299,7 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
                 params.topMargin = y;
                 params.width = width;
                 params.height = height;
-                params.setMargins(0, 0, 0, 0);
+                params.setMargins(x, y, 0, 0);
                 m_webView.setLayoutParams(params);                            
                 m_webView.setBackgroundColor(0); 
                 m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -369,9 +373,12 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
             cookieManager.setAcceptCookie(true);
             cookieManager.removeAllCookie();
             
+            SimpleDateFormat gmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+            gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+            String expires = gmt.format(new Date(System.currentTimeMillis() + 365L * 24 * 60 * 60 * 1000));
             String[] c = cookie.split(";");
             for (int i = 0; i < c.length; i++) {
-        	    cookie = c[i].trim() + "; Expires=Wed, 31 Dec 2025 23:59:59 GMT";
+        	    cookie = c[i].trim() + "; Expires=" + expires;
         	    cookieManager.setCookie(domain, cookie);
             }            
             CookieSyncManager.getInstance().sync();
@@ -526,6 +533,8 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
                                 videoView = new VideoView(actInstance, afd);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onVideoFinish();
+                                return;
                             }
 
                         }

@@ -3,7 +3,6 @@ package com.telridor.heroalert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +36,8 @@ public class OverlayTest extends GameTest {
         WebView webView = showWebView();
         assertEquals(300, webView.getLayoutParams().width);
         assertEquals(200, webView.getLayoutParams().height);
+        assertEquals(10, ((RelativeLayout.LayoutParams) webView.getLayoutParams()).leftMargin);
+        assertEquals(20, ((RelativeLayout.LayoutParams) webView.getLayoutParams()).topMargin);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertNotNull(shadowOf(webView).getJavascriptInterface("Android"));
 
@@ -73,10 +74,10 @@ public class OverlayTest extends GameTest {
     }
 
     @Test
-    public void setDomainCookieRemovesEarlierCookies() {
+    public void setDomainCookieReplacesEarlierCookies() {
         CookieManager.getInstance().setCookie("game.example", "session=old");
         Main.setDomainCookie(new String[] {"game.example", "user=7; level=3"});
-        assertNull(CookieManager.getInstance().getCookie("game.example"));
+        assertEquals("user=7; level=3", CookieManager.getInstance().getCookie("game.example"));
     }
 
     @Test
