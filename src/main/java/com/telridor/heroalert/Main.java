@@ -314,7 +314,7 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
                     public void onPageStarted(WebView view, String url, Bitmap favicon)
                     {
                         System.out.println("page loading started");
-                        if(!isNetworkAvailable2()){
+                        if(!isActiveNetworkConnected()){
                             showInfoMessageDialog("network not available");
                             System.out.println("network not available");                                
                         }else{
@@ -440,17 +440,17 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
         return false;
     }
 
-    private boolean isNetworkAvailable2(){
-        System.out.println("isNetworkAvailable2 called");
+    private boolean isActiveNetworkConnected(){
+        System.out.println("isActiveNetworkConnected called");
         ConnectivityManager cm = (ConnectivityManager) this.getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return (info != null && info.isAvailable() && info.isConnected());
     }
 
-    private void showInfoMessageDialog(String meaasge){
+    private void showInfoMessageDialog(String message){
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle("Connectivity");
-        alertDialog.setMessage(meaasge);
+        alertDialog.setMessage(message);
         alertDialog.setButton("OK",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int which){                       
                 dialog.cancel();
@@ -468,10 +468,10 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
     {
         Message mes = new Message();
         mes.obj = params;
-        mHandler2.sendMessage(mes);
+        mQuitDialogHandler.sendMessage(mes);
     }
         
-    private static Handler mHandler2 = new Handler(new Handler.Callback() {
+    private static Handler mQuitDialogHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             String[] params = (String[]) msg.obj;
