@@ -77,25 +77,25 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
     // Error base for errors from IabHelper
     public static final int IABHELPER_ERROR_BASE = -1000;
     // Remote exception during initialization
-    public static final int IABHELPER_REMOTE_EXCEPTION = -1000 - 1;
+    public static final int IABHELPER_REMOTE_EXCEPTION = IABHELPER_ERROR_BASE - 1;
     // Error response from in-app billing service
-    public static final int IABHELPER_BAD_RESPONSE = -1000 - 2;
+    public static final int IABHELPER_BAD_RESPONSE = IABHELPER_ERROR_BASE - 2;
     // Failed to verify purchase signature
-    public static final int IABHELPER_VERIFICATION_FAILED = -1000 - 3;
+    public static final int IABHELPER_VERIFICATION_FAILED = IABHELPER_ERROR_BASE - 3;
     // Failed to send purchase intent
-    public static final int IABHELPER_SEND_INTENT_FAILED = -1000 - 4;
+    public static final int IABHELPER_SEND_INTENT_FAILED = IABHELPER_ERROR_BASE - 4;
     // User press Back button
-    public static final int IABHELPER_USER_CANCELLED = -1000 - 5;
+    public static final int IABHELPER_USER_CANCELLED = IABHELPER_ERROR_BASE - 5;
     // Unknown purchase response code
-    public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1000 - 6;
+    public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = IABHELPER_ERROR_BASE - 6;
     // Missing token in the bundle
-    public static final int IABHELPER_MISSING_TOKEN = -1000 - 7;
+    public static final int IABHELPER_MISSING_TOKEN = IABHELPER_ERROR_BASE - 7;
     // Unknown error
-    public static final int IABHELPER_UNKNOWN_ERROR = -1000 - 8;
+    public static final int IABHELPER_UNKNOWN_ERROR = IABHELPER_ERROR_BASE - 8;
     // Subscriptions not available
-    public static final int IABHELPER_SUBSCRIPTIONS_NOT_AVAILABLE = -1000 - 9;
+    public static final int IABHELPER_SUBSCRIPTIONS_NOT_AVAILABLE = IABHELPER_ERROR_BASE - 9;
     // Invalid consumption attempt
-    public static final int IABHELPER_INVALID_CONSUMPTION = -1000 - 10;
+    public static final int IABHELPER_INVALID_CONSUMPTION = IABHELPER_ERROR_BASE - 10;
 
 
     // Key to the returned bundle or intent to get the response code
@@ -385,12 +385,11 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
         }
     }
     
-    public void updateWebviewURL(String url) {
-        final String strURL = url;
+    public void updateWebviewURL(final String url) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                m_webView.loadUrl(strURL);
+                m_webView.loadUrl(url);
             }
         });
     }
@@ -486,12 +485,12 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-    	android.util.Log.d("", "onKeyDown");
+    	Log.d("", "onKeyDown");
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                android.util.Log.d("", "KeyEvent.KEYCODE_BACK");
+                Log.d("", "KeyEvent.KEYCODE_BACK");
             	if(m_webView !=null)
             	{
             		Cocos2dxGLSurfaceView.getInstance().onKeyDown(keyCode, event);
@@ -520,9 +519,7 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
                 public void run() {
                         if(name.length() > 0)
                         {
-                            String filep = new File(name).toString();
-
-                            Uri uri = Uri.parse(filep);
+                            Uri uri = Uri.parse(new File(name).toString());
                             videoView = new VideoView(actInstance, uri);
 
                         }
@@ -637,7 +634,7 @@ public class Main extends Cocos2dxActivity implements VideoView.OnFinishListener
                   }
                   
                   PendingIntent pendingIntent = (PendingIntent) buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);                  
-                  startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), Integer.valueOf(0),Integer.valueOf(0), Integer.valueOf(0));
+                  startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
               } catch (IntentSender.SendIntentException e) {
             	  nativePurchaseCancel();
               } catch (RemoteException e) {
